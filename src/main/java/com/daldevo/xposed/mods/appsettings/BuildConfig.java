@@ -1,0 +1,5 @@
+package com.daldevo.xposed.mods.appsettings;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
