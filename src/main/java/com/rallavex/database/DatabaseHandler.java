@@ -49,6 +49,8 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Runnable {
 		// migrates tables itself. The schema comes only from the copied asset.
 		super(context, DB_NAME, null, 1);
 		this.myContext = context;
+		// The folder where this helper opens DB_NAME, so that the copy lands there.
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 	}
 
 	/**

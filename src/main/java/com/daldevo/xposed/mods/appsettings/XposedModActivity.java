@@ -596,10 +596,10 @@ public class XposedModActivity extends TabActivity {
                 }
                 try {
 
-                    // cat stays "?" only when the lookup threw before its first assignment. A
-                    // found category always has " test" appended, so only apps whose lookup failed
+                    // cat stays "?" only when the lookup threw before its first assignment. Apps
+                    // whose lookup failed and apps stored under the last category ("Default")
                     // reach the default list.
-                    if(cat.equals("?"))
+                    if(cat.equals("?") || cat.contains(tabs_list.get(tabs_list.size()-1).getName()))
                     {
                         // No active entry is added here, so active_default stays empty. The
                         // default list's click handler sends a fixed "1" instead of reading it.
@@ -610,7 +610,7 @@ public class XposedModActivity extends TabActivity {
                         // Indices follow the order of getAll_Category, which is also the order
                         // tabinitilize added the tabs, so j values 0 to 3 map to the media,
                         // messaging, security and browser lists. The loop stops one short of the
-                        // last category, so no app is sorted into that one here.
+                        // last category, which the branch above sorts into the default list.
                         for (int j = 0; j < tabs_list.size()-1; j++) {
 
                             if(cat.contains(tabs_list.get(j).getName()))
