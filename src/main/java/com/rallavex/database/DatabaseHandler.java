@@ -132,24 +132,31 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Runnable {
 		int total_size = myInput.available();
 		// Integer division: a 5000-byte asset gives 4.
 		total_size = total_size / 1024;
-		// Open the empty db as the output stream
-		OutputStream myOutput = new FileOutputStream(outFileName);
+		OutputStream myOutput = null;
+		try {
+			// Open the empty db as the output stream
+			myOutput = new FileOutputStream(outFileName);
 
-		// transfer bytes from the inputfile to the outputfile
-		byte[] buffer = new byte[1024];
-		int length;
+			// transfer bytes from the inputfile to the outputfile
+			byte[] buffer = new byte[1024];
+			int length;
+			int copied = 0;
 		
-		// read returns -1 at the end of the stream, and a 0-byte read also ends the loop.
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
-			// With total_size 4 this works out to (3 * 100) / 4 = 75 on each pass.
-			progress = ((total_size - 1) * 100) / total_size;
-		}
+			// read returns -1 at the end of the stream, and a 0-byte read also ends the loop.
+			while ((length = myInput.read(buffer)) > 0) {
+				myOutput.write(buffer, 0, length);
+				copied += length;
+				// Whole kilobytes copied out of whole kilobytes in all, so it stays at or below 100.
+				progress = ((copied / 1024) * 100) / total_size;
+			}
 
-		// Close the streams
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
+			myOutput.flush();
+		} finally {
+			// Close the streams, also when the copy fails
+			if (myOutput != null)
+				myOutput.close();
+			myInput.close();
+		}
 		// Set to 100 only after both streams are closed.
 		progress = 100;
 	}
@@ -235,7 +242,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Runnable {
 	/**
 	 * Written by copyDataBase as a percentage. It reaches 100 only once the copy has finished.
 	 */
-	public int progress ;
+	public volatile int progress ;
 
 	/**
 	 * Columns are read by position: column 0 goes to category and column 1 to name, so
@@ -260,6 +267,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Runnable {
 				contactList.add(contact);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return contactList;
 
@@ -308,8 +316,14 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Runnable {
 
 		// Columns follow the projection order (id, package, category, is_active), which matches
 		// the four-argument Directory_GS constructor.
-		Directory_GS contact = new Directory_GS(cursor.getString(0),
-				cursor.getString(1), cursor.getString(2), cursor.getString(3));
+		// With no row the reads throw, and the cursor is closed all the same.
+		Directory_GS contact;
+		try {
+			contact = new Directory_GS(cursor.getString(0),
+					cursor.getString(1), cursor.getString(2), cursor.getString(3));
+		} finally {
+			cursor.close();
+		}
 		// return contact
 
 		return contact;
@@ -328,12 +342,15 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Runnable {
 		if (cursor != null)
 			cursor.moveToFirst();
 
-		// Duplicate permission names collapse into one entry.
+		// Duplicate permission names collapse into one entry. A category with no rows gives an
+		// empty set.
 		Set<String> main_list = new HashSet<String>();
 
-		do {
+		while (!cursor.isAfterLast()) {
 			main_list.add(cursor.getString(0));
-		} while (cursor.moveToNext());
+			cursor.moveToNext();
+		}
+		cursor.close();
 
 		return main_list;
 
@@ -391,6 +408,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Runnable {
 				contactList.add(contact);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return contactList;
 

@@ -60,6 +60,7 @@ public class DatabaseHandlerTest {
         assertEquals(new HashSet<String>(Arrays.asList("android.permission.INTERNET",
                 "android.permission.ACCESS_NETWORK_STATE")), db.Get_Permission_By_Category("default"));
         assertTrue(db.Get_Permission_By_Category("1").contains("android.permission.CAMERA"));
+        assertTrue(db.Get_Permission_By_Category("9").isEmpty());
 
         Directory_GS log = new Directory_GS();
         log.setPackage("com.example.app");

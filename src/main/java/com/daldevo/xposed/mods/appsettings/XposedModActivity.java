@@ -110,7 +110,8 @@ public class XposedModActivity extends TabActivity {
         boolean isrooted = isRooted();
         if (isrooted) {
             try {
-                Runtime.getRuntime().exec("su");
+                // Closing its input lets the su shell exit once root has been asked for.
+                Runtime.getRuntime().exec("su").getOutputStream().close();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -519,14 +520,13 @@ public class XposedModActivity extends TabActivity {
 
 
     /**
-     * True means only that the process could be started. Its exit status and output are never
-     * read, so a which that finds nothing still counts.
+     * True when the command runs and exits with status 0, so a which that finds nothing does not
+     * count.
      */
     private static boolean canExecuteCommand(String command) {
         boolean executedSuccesfully;
         try {
-            Runtime.getRuntime().exec(command);
-            executedSuccesfully = true;
+            executedSuccesfully = Runtime.getRuntime().exec(command).waitFor() == 0;
         } catch (Exception e) {
             executedSuccesfully = false;
 
@@ -544,20 +544,31 @@ public class XposedModActivity extends TabActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Releases the receiver that onCreate registered.
+        try {
+            unregisterReceiver(Package_Service_G.mReceiver);
+        } catch (Exception e) {
+        }
+        super.onDestroy();
+    }
+
     private void Reset_List() {
 
         try {
-            // Empties the lists the current adapters hold before LoadApplications refills them.
-            applist_browser.clear();
-            applist_default.clear();
-            applist_media.clear();
-            applist_messaging.clear();
-            applist_security.clear();
-            active_browser.clear();
-            active_default.clear();
-            active_media.clear();
-            active_messaging.clear();
-            active_security.clear();
+            // Gives LoadApplications new lists to fill, so the current adapters keep theirs until
+            // onPostExecute replaces them.
+            applist_browser = new ArrayList<ApplicationInfo>();
+            applist_default = new ArrayList<ApplicationInfo>();
+            applist_media = new ArrayList<ApplicationInfo>();
+            applist_messaging = new ArrayList<ApplicationInfo>();
+            applist_security = new ArrayList<ApplicationInfo>();
+            active_browser = new ArrayList<String>();
+            active_default = new ArrayList<String>();
+            active_media = new ArrayList<String>();
+            active_messaging = new ArrayList<String>();
+            active_security = new ArrayList<String>();
         } catch (Exception e) {
         }
 
@@ -722,7 +733,7 @@ public class XposedModActivity extends TabActivity {
 
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 
-            menu.setHeaderTitle(applist_default.get(info.position).name);
+            menu.setHeaderTitle(applist_default.get(info.position).loadLabel(packageManager));
             selected_pkg=applist_default.get(info.position).packageName;
 
             List<Directory_GS> gs=db.getAll_Category();

@@ -14,6 +14,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.daldevo.xposed.mods.appsettings.settings.ApplicationSettings;
 
 import org.junit.Before;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,6 +82,28 @@ public class MainScreenTest {
         assertTrue(defaults.contains("Stored Default"));
         assertFalse(defaults.contains("System App"));
         assertFalse(defaults.contains("No Launcher"));
+    }
+
+    @Test
+    public void aReloadLeavesTheShownListsAsTheyAreUntilItEnds() {
+        List<Runnable> background = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ListView list = (ListView) main.findViewById(R.id.lstApps_cat_5);
+        ListAdapter shown = list.getAdapter();
+        int count = shown.getCount();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        assertEquals(count, shown.getCount());
+        background.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(count, labels(R.id.lstApps_cat_5).size());
+    }
+
+    @Test
+    public void theRootCheckCountsOnlyACommandThatSucceeds() throws Exception {
+        Method run = XposedModActivity.class.getDeclaredMethod("canExecuteCommand", String.class);
+        run.setAccessible(true);
+        assertTrue((Boolean) run.invoke(null, "which sh"));
+        assertFalse((Boolean) run.invoke(null, "which no-such-command"));
     }
 
     @Test
