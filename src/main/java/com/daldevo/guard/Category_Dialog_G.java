@@ -164,8 +164,8 @@ public class Category_Dialog_G extends Activity {
 					}
 					else
 					{
-						// Duration 0 is Toast.LENGTH_SHORT. Both branches close the dialog.
-						Toast.makeText(getBaseContext(), "Already Added", 0).show();
+						// Both branches close the dialog.
+						Toast.makeText(getBaseContext(), "Already Added", Toast.LENGTH_SHORT).show();
 						
 					}
 					finish();

@@ -780,13 +780,13 @@ public class XposedModActivity extends TabActivity {
         String[] CMDLINE_GRANTPERMS = { "su", "-c", null };
 
         /* we have READ_LOGS -- we're done */
-        if (getPackageManager().checkPermission(Manifest.permission.READ_LOGS, pname) == 0) {
+        if (getPackageManager().checkPermission(Manifest.permission.READ_LOGS, pname) == PackageManager.PERMISSION_GRANTED) {
             Log.d(TAG,"we have the READ_LOGS permission already!");
 
         } else { /* No, we do not have the READ_LOGS permission */
             Log.d(TAG,"we do not have the READ_LOGS permission!");
 
-            if (Build.VERSION.SDK_INT >= 16) { // so it is JellyBeans
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { // so it is JellyBeans
                 Log.d(TAG,"Working around JellyBeans 'feature'..." );
 
                 /* ask su to grant us READ_LOGS */
