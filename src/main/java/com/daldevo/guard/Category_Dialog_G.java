@@ -60,7 +60,7 @@ public class Category_Dialog_G extends Activity {
 		List<Directory_GS> dir=db.getAll_Category();
 		
 		for (Directory_GS directory_GS : dir) {
-			arrayList_cat.add(directory_GS.getName().toString());
+			arrayList_cat.add(directory_GS.getName());
 		}
 		
 		try{

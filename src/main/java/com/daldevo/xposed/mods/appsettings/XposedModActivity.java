@@ -107,8 +107,7 @@ public class XposedModActivity extends TabActivity {
 
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_bar); 
 
-        boolean isrooted = isRooted();
-        if (isrooted) {
+        if (isRooted()) {
             try {
                 // Closing its input lets the su shell exit once root has been asked for.
                 Runtime.getRuntime().exec("su").getOutputStream().close();
@@ -585,9 +584,8 @@ public class XposedModActivity extends TabActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            List<ApplicationInfo> loaded_apklist = new ArrayList<ApplicationInfo>();
             // Only apps with a launch intent that are not system apps are sorted into tabs.
-            loaded_apklist = checkForLaunchIntent(packageManager.getInstalledApplications(PackageManager.GET_META_DATA));
+            List<ApplicationInfo> loaded_apklist = checkForLaunchIntent(packageManager.getInstalledApplications(PackageManager.GET_META_DATA));
             String cat;
             String active;
             for (int i = 0; i < loaded_apklist.size(); i++) {
@@ -793,7 +791,7 @@ public class XposedModActivity extends TabActivity {
                 try {
                     // Fills the slot left null above with a pm grant for this app's own package.
                     CMDLINE_GRANTPERMS[2]=String.format("pm grant %s android.permission.READ_LOGS", pname);
-                    Process p = (Runtime.getRuntime().exec( CMDLINE_GRANTPERMS));
+                    Process p = Runtime.getRuntime().exec(CMDLINE_GRANTPERMS);
                     // Blocks the calling thread until su finishes. Any nonzero exit is treated as
                     // failure.
                     int res = p.waitFor();
