@@ -155,11 +155,11 @@ public class Category_Dialog_G extends Activity {
 
 					if (!is_already_added)
 					{
-					Directory_GS contact=new Directory_GS();
+					Directory_GS app=new Directory_GS();
 					
-					contact.setName( category);
-					contact.setPackage( package_name);
-					db.add_Apps(contact);
+					app.setName( category);
+					app.setPackage( package_name);
+					db.add_Apps(app);
 					
 					}
 					else

@@ -249,7 +249,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Runnable {
 	 * tbl_category must keep that column order.
 	 */
 	public List<Directory_GS> getAll_Category() {
-		List<Directory_GS> contactList = new ArrayList<Directory_GS>();
+		List<Directory_GS> categoryList = new ArrayList<Directory_GS>();
 		// Select All Query
 		String selectQuery = "SELECT  * FROM " + TABLE_Category;
 
@@ -259,28 +259,28 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Runnable {
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
 			do {
-				Directory_GS contact = new Directory_GS();
-				contact.setName(cursor.getString(1));
-				contact.setCategory(cursor.getString(0));
+				Directory_GS category = new Directory_GS();
+				category.setName(cursor.getString(1));
+				category.setCategory(cursor.getString(0));
 
-				// Adding contact to list
-				contactList.add(contact);
+				// Adding category to list
+				categoryList.add(category);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
 
-		return contactList;
+		return categoryList;
 
 	}
 
 	// Add a new Apps into the TABLE_Apps
-	public void add_Apps(Directory_GS contact) {
+	public void add_Apps(Directory_GS app) {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		ContentValues values = new ContentValues();
-		values.put(KEY_Package, contact.getPackage()); 
-		values.put(KEY_Category, contact.getName());
+		values.put(KEY_Package, app.getPackage()); 
+		values.put(KEY_Category, app.getName());
 		// New apps start as "0", and update_Active later sets them to "1".
 		values.put(KEY_ACTIVE, "0");
 
@@ -291,12 +291,12 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Runnable {
 	}
 
 	// Deleting single Apps from tbl_apps
-	public void Delete_Apps(Directory_GS Package_name) {
+	public void Delete_Apps(Directory_GS app) {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		db.delete(TABLE_Apps, KEY_Package + " = ?",
-				new String[] { String.valueOf(Package_name.getPackage()) });
+				new String[] { String.valueOf(app.getPackage()) });
 
 		db.close();
 
@@ -317,16 +317,16 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Runnable {
 		// Columns follow the projection order (id, package, category, is_active), which matches
 		// the four-argument Directory_GS constructor.
 		// With no row the reads throw, and the cursor is closed all the same.
-		Directory_GS contact;
+		Directory_GS app;
 		try {
-			contact = new Directory_GS(cursor.getString(0),
+			app = new Directory_GS(cursor.getString(0),
 					cursor.getString(1), cursor.getString(2), cursor.getString(3));
 		} finally {
 			cursor.close();
 		}
-		// return contact
+		// return app
 
-		return contact;
+		return app;
 
 	}
 
@@ -370,15 +370,15 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Runnable {
 	
 	
 	// Add a new LOGS into the logs_list table
-	public void add_LOGS(Directory_GS contact) {
+	public void add_LOGS(Directory_GS log) {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		ContentValues values = new ContentValues();
-		values.put(KEY_Package, contact.getPackage());
-		values.put(KEY_TIMESTAMP, contact.getTimeStamp()); 
-		values.put(KEY_ISREVOKE, contact.getIsRevoke()); 
-		values.put(KEY_PERM_COUNT, contact.getPerm_Count());
+		values.put(KEY_Package, log.getPackage());
+		values.put(KEY_TIMESTAMP, log.getTimeStamp()); 
+		values.put(KEY_ISREVOKE, log.getIsRevoke()); 
+		values.put(KEY_PERM_COUNT, log.getPerm_Count());
 
 		db.insert(TABLE_Log, null, values);
 		db.close();
@@ -386,7 +386,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Runnable {
 	
 	// Get LOGS from Table
 	public List<Directory_GS> get_LOGS() {
-		List<Directory_GS> contactList = new ArrayList<Directory_GS>();
+		List<Directory_GS> logList = new ArrayList<Directory_GS>();
 		// Select All Query
 		String selectQuery = "SELECT  * FROM " + TABLE_Log;
 
@@ -398,19 +398,19 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Runnable {
 			// Column 0 is skipped. Columns 1 to 4 are read as package, timestamp, isrevoke and
 			// permission_count, so logs_list must keep that order.
 			do {
-				Directory_GS contact = new Directory_GS();
-				contact.setPackage(cursor.getString(1)); 
-				contact.setTimeStamp(cursor.getString(2));
-				contact.setIsRevoke(cursor.getString(3));
-				contact.setPerm_Count(cursor.getString(4));
+				Directory_GS log = new Directory_GS();
+				log.setPackage(cursor.getString(1)); 
+				log.setTimeStamp(cursor.getString(2));
+				log.setIsRevoke(cursor.getString(3));
+				log.setPerm_Count(cursor.getString(4));
 
-				// Adding contact to list
-				contactList.add(contact);
+				// Adding log to list
+				logList.add(log);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
 
-		return contactList;
+		return logList;
 
 	}
 	

@@ -756,10 +756,10 @@ public class XposedModActivity extends TabActivity {
         List<Directory_GS> gs=db.getAll_Category();
         String menuItemName =gs.get(menuItemIndex).getName();
 
-        Directory_GS contact = new Directory_GS();
-        contact.setName(menuItemName);
-        contact.setPackage(selected_pkg);
-        db.add_Apps(contact);
+        Directory_GS app = new Directory_GS();
+        app.setName(menuItemName);
+        app.setPackage(selected_pkg);
+        db.add_Apps(app);
         // Reloading moves the app to its new tab at once.
         Reset_List();
 
