@@ -179,8 +179,7 @@ public class Category_Dialog_G extends Activity {
 	
 	
 	 /**
-	  * Makes the list tall enough for every row, plus half again of the rows' height. Example:
-	  * five 40 px rows with 1 px dividers give 200 + 100 + 4 = 304 px.
+	  * Makes the list tall enough for every row, plus half again of the rows' height.
 	  */
 	 public static void setListViewHeightBasedOnChildren(ListView listView,SingleListAdapter listAdapter) {
 	        if (listAdapter != null) {

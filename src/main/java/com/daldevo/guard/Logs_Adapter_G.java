@@ -75,7 +75,7 @@ public class Logs_Adapter_G extends BaseAdapter{
 	}
 	
 	public String getDateCurrentTimeZone(long timestamp) {
-		// Timestamps arrive in seconds, so 60 becomes 60,000 ms.
+		// Timestamps arrive in seconds.
 		long tt=timestamp*1000;
 	  try{
 	    Calendar calendar = Calendar.getInstance(Locale.getDefault());

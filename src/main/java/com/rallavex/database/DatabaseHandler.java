@@ -130,7 +130,6 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Runnable {
 
 		// Size of the asset in kilobytes, used for the progress value
 		int total_size = myInput.available();
-		// Integer division: a 5000-byte asset gives 4.
 		total_size = total_size / 1024;
 		OutputStream myOutput = null;
 		try {

@@ -386,7 +386,7 @@ public class XposedModActivity extends TabActivity {
             }
 
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-            // Shrinks each tab to 96% of its height, e.g. 64 px becomes 61 (61.44 truncated).
+            // Shrinks each tab to 96% of its height.
             layoutParams.height = (int) (layoutParams.height * .96);
             View textView = view.findViewById(android.R.id.title);
 
@@ -436,8 +436,6 @@ public class XposedModActivity extends TabActivity {
     }
 
     private boolean isSystemPackage(ApplicationInfo applicationInfo) {
-        // Nonzero when the FLAG_SYSTEM bit is set, e.g. flags 0x1 gives true and flags 0x0 gives
-        // false.
         return ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0);
     }
 
